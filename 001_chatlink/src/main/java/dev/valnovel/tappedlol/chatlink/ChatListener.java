@@ -46,7 +46,8 @@ public class ChatListener implements Listener
         }
         else
         {
-            format = format.replace("%message%", message);
+            // The format's own codes are translated for every player, the message's are not.
+            format = ChatColor.translateAlternateColorCodes('&', format).replace("%message%", message);
         }
         event.setFormat(format);
     }

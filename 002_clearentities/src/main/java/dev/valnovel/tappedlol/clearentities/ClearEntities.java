@@ -63,9 +63,10 @@ public final class ClearEntities extends JavaPlugin {
                 long currTime = System.currentTimeMillis();
                 // Milliseconds left. The cast applies before the division, so any value from -999
                 // to 999 gives 0 seconds; with time 300 and 450 ms left, 450 / 1000 == 0 triggers
-                // the clear.
+                // the clear, and so does any time below that, such as after a reload to a shorter
+                // time than has already passed.
                 long time = lastClear+(interval*1000)-currTime;
-                if ((int) time / 1000 == 0) {
+                if ((int) time / 1000 <= 0) {
                     clearAndAnnounce();
                     lastClear = System.currentTimeMillis();
                 }
