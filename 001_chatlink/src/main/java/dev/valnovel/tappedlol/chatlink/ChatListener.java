@@ -71,9 +71,9 @@ public class ChatListener implements Listener
 
         for(String keyword: keywords)
         {
-            // A substring match, but only whole words equal to the keyword (ignoring case) are
+            // A substring match ignoring case, but only whole words equal to the keyword are
             // swapped for the item below.
-            if (event.getMessage().contains(keyword))
+            if (event.getMessage().toLowerCase().contains(keyword.toLowerCase()))
             {
 
                 String format;
@@ -130,8 +130,8 @@ public class ChatListener implements Listener
                 // Cancelled so the normal chat message isn't sent as well as this one.
                 event.setCancelled(true);
 
-                // Sent to every online player, not to the event's recipient set.
-                Bukkit.getOnlinePlayers().forEach(online -> online.spigot().sendMessage(mainComponent));
+                // Sent to the event's recipients, as the normal chat message would be.
+                event.getRecipients().forEach(online -> online.spigot().sendMessage(mainComponent));
                 // The console can't show hover text, so it gets the plain text.
                 Bukkit.getConsoleSender().sendMessage(mainComponent.toPlainText());
 

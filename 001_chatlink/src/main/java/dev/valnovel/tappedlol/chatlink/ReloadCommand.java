@@ -18,6 +18,6 @@ public class ReloadCommand implements CommandExecutor
     {
         core.reload();
         sender.sendMessage("\u00a7aSuccessfully reloaded the configuration file!");
-        return false;
+        return true;
     }
 }

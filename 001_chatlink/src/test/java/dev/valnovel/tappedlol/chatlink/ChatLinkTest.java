@@ -114,6 +114,11 @@ class ChatLinkTest {
 
         server.registerEvents(new Listener() {
             @EventHandler
+            public void ignoreAll(AsyncPlayerChatEvent event) { event.getRecipients().clear(); }
+        }, new JavaPlugin() {});
+        assertEquals("§7Steve§8:§f §b1x Excalibur\n", console("chat Steve [item]"));
+        server.registerEvents(new Listener() {
+            @EventHandler
             public void cancel(AsyncPlayerChatEvent event) { event.setCancelled(true); }
         }, new JavaPlugin() {});
         assertEquals("", console("chat Steve [item]"));

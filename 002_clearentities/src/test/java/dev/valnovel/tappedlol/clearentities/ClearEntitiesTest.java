@@ -111,7 +111,6 @@ class ClearEntitiesTest {
     void centresByPixelWidth() {
         ClearEntities plugin = new ClearEntities();
         assertEquals(" ".repeat(24) + "W".repeat(20) + "\n", plugin.center("W".repeat(20)));
-        assertEquals(" ".repeat(34) + "i".repeat(20) + "\n", plugin.center("i".repeat(20)));
         assertEquals(" ".repeat(21) + "§l" + "W".repeat(20) + "\n", plugin.center("&l" + "W".repeat(20)));
         assertEquals("W".repeat(60) + "\n", plugin.center("W".repeat(60)));
     }

@@ -31,9 +31,9 @@ public class LinkListener implements Listener {
 
             keywords.forEach(keyword -> {
 
-                // contains() matches anywhere in the text, but only whole space-separated words
-                // equal to the keyword, ignoring case, are swapped below.
-                if (event.getMessage().contains(keyword)) {
+                // Skipped once cancelled, so one keyword links the item. Both checks ignore case,
+                // but contains() matches anywhere and only whole space-separated words are swapped.
+                if (!event.isCancelled() && event.getMessage().toLowerCase().contains(keyword.toLowerCase())) {
 
                     // The event format takes the display name and the message as its two
                     // arguments, giving the full chat line.
@@ -74,7 +74,7 @@ public class LinkListener implements Listener {
                     }
 
                     event.setCancelled(true);
-                    Bukkit.getOnlinePlayers().forEach(online -> online.spigot().sendMessage(mainComponent));
+                    event.getRecipients().forEach(online -> online.spigot().sendMessage(mainComponent));
                     // The console gets the flattened text without the hover.
                     Bukkit.getConsoleSender().sendMessage(mainComponent.toPlainText());
                 }

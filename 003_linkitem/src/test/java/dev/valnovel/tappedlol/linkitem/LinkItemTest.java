@@ -10,6 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.bukkit.craftbukkit.v1_16_R3.CraftServer;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,9 +67,19 @@ class LinkItemTest {
     void linksWholeKeywordsInAnyCase() throws Exception {
         assertEquals("<Steve> §a3x Diamond §a3x Diamond\n", console("chat Steve [item] [ITEM]"));
         server.dispatch("chat Steve my[item]");
-        server.dispatch("chat Steve [ITEM]");
         assertFalse(out.toString("UTF-8").contains("show_item"));
-        assertEquals("<Steve> my[item]\n<Steve> [ITEM]\n", console());
+        assertEquals("<Steve> my[item]\n", console());
         assertEquals("<Steve> §a1x Excalibur\n", console("hold Steve DIAMOND_SWORD 1 Excalibur", "chat Steve [item]"));
+    }
+
+    @Test
+    void sendsOnceToRecipients() throws Exception {
+        LinkItem.getInstance().getKeyword().add("[i]");
+        server.registerEvents(new Listener() {
+            @EventHandler
+            public void ignoreAll(AsyncPlayerChatEvent event) { event.getRecipients().clear(); }
+        }, LinkItem.getInstance());
+        server.dispatch("chat Steve [item] [i]");
+        assertEquals("<Steve> §a3x Diamond [i]\n", out.toString("UTF-8"));
     }
 }

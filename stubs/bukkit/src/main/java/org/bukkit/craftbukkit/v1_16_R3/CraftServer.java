@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -160,7 +161,7 @@ public class CraftServer {
 
     /** Passes the event to the handlers in priority order, then sends it unless it was cancelled. */
     private void chat(Player player, String message) {
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message, new LinkedHashSet<>(players));
         List<SimpleEntry<Listener, Method>> handlers = new ArrayList<>();
         for (Listener listener : listeners.keySet()) {
             for (Method method : listener.getClass().getMethods()) {
@@ -179,7 +180,7 @@ public class CraftServer {
         }
         if (event.isCancelled()) return;
         String line = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
-        players.forEach(online -> online.sendMessage(line));
+        event.getRecipients().forEach(online -> online.sendMessage(line));
         console.sendMessage(line);
     }
 
