@@ -101,19 +101,17 @@ public class ChatListener implements Listener
                 {
                     if (count == array.length)
                     {
-                        TextComponent temporary = new TextComponent(message);
                         if (message.equalsIgnoreCase(keyword))
                         {
                             mainComponent.addExtra(component);
                         }
                         else
                         {
-                            mainComponent.addExtra(temporary);
+                            mainComponent.addExtra(new TextComponent(message));
                         }
                     }
                     else
                     {
-                        TextComponent temporary = new TextComponent(message + " ");
                         if (message.equalsIgnoreCase(keyword))
                         {
                             mainComponent.addExtra(component);
@@ -121,7 +119,7 @@ public class ChatListener implements Listener
                         }
                         else
                         {
-                            mainComponent.addExtra(temporary);
+                            mainComponent.addExtra(new TextComponent(message + " "));
                         }
                         count++;
                     }

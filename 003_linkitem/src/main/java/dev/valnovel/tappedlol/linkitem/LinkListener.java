@@ -55,19 +55,17 @@ public class LinkListener implements Listener {
                     // space. For example, "a b c" gives "a ", "b ", "c".
                     for (String message : array) {
                         if (count == array.length) {
-                            TextComponent temporary = new TextComponent(message);
                             if (message.equalsIgnoreCase(keyword)) {
                                 mainComponent.addExtra(component);
                             } else {
-                                mainComponent.addExtra(temporary);
+                                mainComponent.addExtra(new TextComponent(message));
                             }
                         } else {
-                            TextComponent temporary = new TextComponent(message + " ");
                             if (message.equalsIgnoreCase(keyword)) {
                                 mainComponent.addExtra(component);
                                 mainComponent.addExtra(" ");
                             } else {
-                                mainComponent.addExtra(temporary);
+                                mainComponent.addExtra(new TextComponent(message + " "));
                             }
                             count++;
                         }
