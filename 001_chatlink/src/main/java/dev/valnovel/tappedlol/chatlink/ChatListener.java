@@ -76,14 +76,12 @@ public class ChatListener implements Listener
             if (event.getMessage().toLowerCase().contains(keyword.toLowerCase()))
             {
 
-                String format;
-                String[] array;
                 // String.format turns the escaped "%%" back into "%" and fills any %1$s/%2$s left
                 // in the format.
-                format = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
+                String format = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
                 // Repeated spaces give empty tokens, each of which is re-added with its own space,
                 // so spacing survives: "a  b" becomes ["a", "", "b"].
-                array = format.split(" ");
+                String[] array = format.split(" ");
 
                 ItemStack itemToLink = player.getInventory().getItemInMainHand();
 
