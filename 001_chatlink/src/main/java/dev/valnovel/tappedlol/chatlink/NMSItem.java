@@ -33,7 +33,7 @@ public class NMSItem
 
         Class<?> nbtTagCompoundClass = ReflectionUtil.getNMSClass("NBTTagCompound");
 
-        Method asNMSNBTTagCompoundMethod = ReflectionUtil.getMethod(nmsItemStackClass, "save", nbtTagCompoundClass);
+        Method saveNMSItemStackMethod = ReflectionUtil.getMethod(nmsItemStackClass, "save", nbtTagCompoundClass);
 
         Object itemAsJsonObject;
         try
@@ -42,7 +42,7 @@ public class NMSItem
 
             // asNMSCopy is static, so there is no receiver.
             Object nmsItemStackObject = asNMSCopyMethod.invoke(null, itemStack);
-            itemAsJsonObject = asNMSNBTTagCompoundMethod.invoke(nmsItemStackObject, nmsNBTTagCompoundObject);
+            itemAsJsonObject = saveNMSItemStackMethod.invoke(nmsItemStackObject, nmsNBTTagCompoundObject);
         }
         catch (IllegalAccessException | InstantiationException | InvocationTargetException e)
         {
